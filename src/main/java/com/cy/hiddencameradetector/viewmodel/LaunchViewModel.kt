@@ -1,0 +1,33 @@
+package com.cy.hiddencameradetector.viewmodel
+
+import com.cy.hiddencameradetector.data.model.LaunchInfo
+import com.cy.hiddencameradetector.data.preference.Pref
+import com.cy.hiddencameradetector.data.source.LaunchRepository
+import com.cy.hiddencameradetector.extension.onIOforMainThread
+import com.cy.hiddencameradetector.ui.base.BaseViewModel
+import com.cy.hiddencameradetector.util.Utils
+
+class LaunchViewModel(private val repository: LaunchRepository) : BaseViewModel() {
+
+    fun reqLaunch() {
+
+        launchInfo().run {
+            // The request is fire-and-forget: both callbacks are empty and the subscription is
+            // kept nowhere.
+            repository.reqLaunch(this).onIOforMainThread().subscribe({
+            }, {
+            })
+        }
+    }
+
+    private fun launchInfo(): LaunchInfo {
+        // version_code is a fixed 5 here and does not follow Utils.versionName.
+        return LaunchInfo(
+            sender_id = Pref.advertiseId,
+            version_code = 5,
+            version =Utils.versionName,
+            lang_code = Utils.langCode,
+            country_code = Utils.countryCode)
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.cy.hiddencameradetector.viewmodel
+
+import android.arch.lifecycle.MutableLiveData
+import android.location.Geocoder
+
+import com.cy.hiddencameradetector.data.model.LocationClusterItem
+import com.cy.hiddencameradetector.data.source.remote.location.LocationRepository
+import com.cy.hiddencameradetector.extension.onIOforMainThread
+import com.cy.hiddencameradetector.extension.plusAssign
+import com.cy.hiddencameradetector.ui.base.BaseViewModel
+import com.firebase.geofire.GeoLocation
+import com.google.android.gms.maps.model.LatLng
+
+class LocationViewModel(private val repository: LocationRepository) : BaseViewModel() {
+
+    /**
+     * This must be assigned before shareLocation runs, because doFinally calls it and an unset
+     * lateinit throws.
+     */
+    lateinit var reportFinish: () -> Unit
+    var address = MutableLiveData<String>()
+
+    fun shareLocation(geoLocation: GeoLocation, reportContent: String, id: String) {
+        comsiteDisposable += repository.shareLocation(
+            geoLocation = geoLocation,
+            report = reportContent,
+            id = id)
+            .onIOforMainThread()
+            .doOnSubscribe { isLoading.value = true }
+            .doFinally {
+                // doFinally runs after success, error or disposal, so loading is cleared and
+                // reportFinish is called in each case.
+                isLoading.value = false
+                reportFinish()
+            }
+            .subscribe({}, { })
+    }
+
+    fun getAddress(latLng: LatLng, geocoder: Geocoder) {
+        comsiteDisposable += repository.getAddress(
+            latLng = latLng,
+            geocoder = geocoder
+        ).onIOforMainThread()
+            .subscribe(
+                { address.value = it },
+                { }
+            )
+    }
+
+
+    /**
+     * addMaker is called once for every item emitted, so several locations add several markers.
+     */
+    fun getShareLocation(geoLocation: GeoLocation, distance: Double, addMaker: (LocationClusterItem) -> Unit) {
+        comsiteDisposable += repository.getShareLocation(
+            geoLocation = geoLocation,
+            distance = distance
+        ).onIOforMainThread()
+            .subscribe(
+                { addMaker(it) },
+                { }
+            )
+    }
+
+
+    override fun onCleared() {
+        super.onCleared()
+        // The repository cache lives only as long as this view model.
+        repository.clearCache()
+    }
+}
