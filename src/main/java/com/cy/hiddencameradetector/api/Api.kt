@@ -17,11 +17,11 @@ object Api {
      * Each service builds its own OkHttpClient, so the two do not share connection pools.
      */
     val reqPusService: RequestService by lazy {
-        initRequestService(httpClient(), ApiConstants.API_PUSH_URL)
+        initRequestService(httpClient(), System.getProperty("api.push.url", ApiConstants.API_PUSH_URL))
     }
 
     val reqLaunchService: RequestService by lazy {
-        initRequestService(httpClient(), ApiConstants.API_LUANCH_URL)
+        initRequestService(httpClient(), System.getProperty("api.launch.url", ApiConstants.API_LUANCH_URL))
     }
 
     internal fun initRequestService(client: OkHttpClient, baseUrl: String): RequestService {

@@ -11,7 +11,7 @@ import com.cy.hiddencameradetector.AppContext
  * @param duration
  */
 fun String.toast(duration: Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(AppContext.instance, this, duration).show()
+    Toast.makeText(AppContext.getInstance(), this, duration).show()
 }
 
 /**

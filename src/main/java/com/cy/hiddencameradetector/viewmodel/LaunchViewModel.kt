@@ -21,13 +21,13 @@ class LaunchViewModel(private val repository: LaunchRepository) : BaseViewModel(
     }
 
     private fun launchInfo(): LaunchInfo {
-        // version_code is a fixed 5 here and does not follow Utils.versionName.
+        // app_type is a fixed 5 here and does not follow Utils.getVersionName().
         return LaunchInfo(
-            sender_id = Pref.advertiseId,
-            version_code = 5,
-            version =Utils.versionName,
-            lang_code = Utils.langCode,
-            country_code = Utils.countryCode)
+            uuid = Pref.advertiseId,
+            app_type = 5,
+            app_ver =Utils.getVersionName(),
+            lang = Utils.getLangCode(),
+            cc = Utils.getCountryCode())
     }
 
 }

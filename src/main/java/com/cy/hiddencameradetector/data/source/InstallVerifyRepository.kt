@@ -35,11 +35,11 @@ class InstallVerifyRepository private constructor(private val remoteSource: Inst
      */
     private fun installVerifyInfo(): InstallVerify =
         InstallVerify(
-            dlAppMasterId = Pref.senderId,
-            aid = Pref.advertiseId,
-            packageId = 5,
-            vercd = Utils.getVersionName(),
-            langcd = Utils.getLangCode(),
-            cntcd = Utils.getCountryCode()
+            sender_uuid = Pref.senderId,
+            uuid = Pref.advertiseId,
+            app_type = 5,
+            app_ver = Utils.getVersionName(),
+            lang = Utils.getLangCode(),
+            cc = Utils.getCountryCode()
         )
 }

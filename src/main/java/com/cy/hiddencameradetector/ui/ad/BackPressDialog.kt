@@ -63,7 +63,7 @@ class BackPressDialog : BaseActivity() {
         // Only the two buttons or the back key close it.
         setFinishOnTouchOutside(false)
 
-        AdManager.getInstance().showAd(this, findViewById<RelativeLayout>(R.id.adview_container), object : AdManager.AdLoadedListener {
+        AdManager.instance.showAd(this, findViewById<RelativeLayout>(R.id.adview_container), object : AdManager.AdLoadedListener {
             override fun onAdFailedToLoad(errorCode: Int) {
                 LogUtils.v("DEBUG900", "errorCode :" + errorCode)
             }

@@ -17,4 +17,9 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getLayoutResource(): Int
 
+    /**
+     * The fragment's view; throws when it has none yet or any more.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
 }

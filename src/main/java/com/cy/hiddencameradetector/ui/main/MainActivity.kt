@@ -39,12 +39,12 @@ class MainActivity : BaseActivity() {
         InstallListener.captureInstallReferrer(applicationContext, object : InstallListener.IInstallReferrerEvents {
             override fun onInstallReferrerEventsFinished() {
                 LogUtils.v("DEBUG900", "onInstallReferrerEventsFinished :" + Pref.senderId)
-                InstallVerifyRepository.getInstance().reqInstallVerify()
+                InstallVerifyRepository.instance.reqInstallVerify()
             }
         }, 60 * 60L)
 
         //광고 초기화
-        AdManager.getInstance().preLoadAd(this)
+        AdManager.instance.preLoadAd(this)
     }
 
     /**

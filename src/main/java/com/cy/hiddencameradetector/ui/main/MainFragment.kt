@@ -12,7 +12,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 
-import androidx.core.view.setVisible
+import androidx.core.view.isVisible
 
 import com.cy.hiddencameradetector.R
 import com.cy.hiddencameradetector.data.model.VersionInfo
@@ -82,10 +82,10 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     private fun init() {
         appInfoViewmodel = AppInfoViewModel(AppInfoRepository.getInstance()).inject(activity)
-        launchViewModel = LaunchViewModel(LaunchRepository.getInstance()).inject(activity)
+        launchViewModel = LaunchViewModel(LaunchRepository.instance).inject(activity)
         // The observer is registered before getAppInfo() is called, so the result is delivered
         // through this LiveData.
-        appInfoViewmodel.getItem().observe(this, Observer<VersionInfo> { info ->
+        appInfoViewmodel.item.observe(this, Observer<VersionInfo> { info ->
             info?.let {
                 Utils.chkUpdateVersion(it)  {
                         versionInfo, chkCode ->
@@ -232,13 +232,13 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 // The callback can arrive after onDestroyView, when the synthetic view is null, so
                 // it is null-checked.
                 hidden_camera_detector_group?.let {
-                    it.setVisible(true)
+                    it.isVisible = true
                 }
             }
 
             override fun onAdFailedToLoad(p0: Int) {
                 hidden_camera_detector_group?.let {
-                    it.setVisible(true)
+                    it.isVisible = true
                 }
             }
 
@@ -252,7 +252,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             override fun onAdLoaded() {
                 interstitialAd.show()
                 hidden_camera_detector_group?.let {
-                    it.setVisible(true)
+                    it.isVisible = true
                 }
             }
         }

@@ -62,7 +62,7 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(layoutResource, container, false)
+        val view = inflater.inflate(getLayoutResource(), container, false)
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
         return view
     }
@@ -72,7 +72,7 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
         // Registers viewDisposables with the fragment lifecycle so its subscriptions are cleared
         // with it.
         lifecycle += viewDisposables
-        viewModel = inject(LocationViewModel(LocationRepository.instance), activity!!).apply {
+        viewModel = LocationViewModel(LocationRepository.getInstance()).inject(activity!!).apply {
             isLoading.observe(this@LocationFragment, Observer {
                 requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility =
                     if (it == true) View.VISIBLE else View.GONE

@@ -203,8 +203,8 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
                         // Zoom 7 to 11 searches with 500.6 and zoom 12 to 15 with 40.6. Anything
                         // else, such as 16 or above, or a fractional zoom between 11 and 12, falls
                         // to 10.6.
-                        map.cameraPosition.zoom in 12..15 -> 40.6
-                        map.cameraPosition.zoom in 7..11 -> 500.6
+                        map.cameraPosition.zoom in 12f..15f -> 40.6
+                        map.cameraPosition.zoom in 7f..11f -> 500.6
                         else -> 10.6
                     }
 

@@ -28,7 +28,7 @@ class ExampleActivity: BaseActivity() {
 
         // The launching intent's extras, including tip_type and any url, become the fragment's
         // arguments.
-        replaceFragmentToActivity(this, R.id.contentFrame, ExampleFragment.newInstance(intent.extras), ExampleFragment.TAG)
+        replaceFragmentToActivity(this, R.id.contentFrame, ExampleFragment.newInstance(intent.extras ?: Bundle()), ExampleFragment.TAG)
 
 
         with(interstitialAd) {

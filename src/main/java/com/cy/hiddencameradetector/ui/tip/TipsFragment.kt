@@ -43,7 +43,7 @@ class TipsFragment: BaseFragment() {
     // In Korea the tip opens the web pages in ExampleActivity; elsewhere TipActivity shows bundled
     // strings. Both read the same tip_type codes.
     private fun startTipActivity(tipType: Int) {
-        if (Utils.countryCode == "KR") {
+        if (Utils.getCountryCode() == "KR") {
             startActivity(Intent(activity, ExampleActivity::class.java).apply {
                 // An existing instance in the task is brought forward and the activities above it
                 // are cleared, instead of stacking duplicates.

@@ -1,0 +1,3 @@
+package com.cy.hiddencameradetector.extension
+
+fun Any.getTAG(): String = TAG

@@ -1,0 +1,6 @@
+package com.cy.hiddencameradetector.ui.ad
+
+interface OnBackPressListener {
+    fun onReviewClick()
+    fun onFinish()
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (needs the Play services app): makes marker icons.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) { return new BitmapDescriptor(image); }
+}

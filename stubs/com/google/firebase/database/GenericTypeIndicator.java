@@ -1,0 +1,5 @@
+// Stand-in for Firebase Realtime Database (not served here): a subclass's type argument names the type getValue converts to.
+package com.google.firebase.database;
+
+public abstract class GenericTypeIndicator<T> {
+}

@@ -1,0 +1,13 @@
+// Stand-in for FirebaseInstanceIdService: the push host calls onTokenRefresh when a token is new.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() {}
+
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}
