@@ -1,0 +1,31 @@
+package com.cy.hiddencameradetector
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.cy.hiddencameradetector.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun setUp() = Host.startBackend()
+
+    @Test
+    fun launchShowsTitleAndDetectorsOnceTheInterstitialFails() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(activity.getString(R.string.app_name), activity.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        // The layout hides the detectors; the interstitial's failure, delivered on the main looper, shows them.
+        val inflated = LayoutInflater.from(activity).inflate(R.layout.fragment_main, null)
+        assertEquals(View.GONE, inflated.findViewById<View>(R.id.hidden_camera_detector_group).visibility)
+        val group = activity.findViewById<View>(R.id.hidden_camera_detector_group)
+        assertTrue(Host.idleUntil { group.visibility == View.VISIBLE })
+    }
+}
