@@ -6,6 +6,10 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Looper
 import backend.BackendStandIn
+import com.crashlytics.android.Crashlytics
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 import com.google.android.finsky.externalreferrer.InstallReferrerServiceStandIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,10 +19,25 @@ import org.robolectric.Shadows.shadowOf
  * and running the main looper until a condition holds.
  */
 object Host {
+    /** Databases the app reads: AppInfoRemoteSource's and LocationRemoteSource's. */
+    val appInfoDb: DatabaseReference get() = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/")
+    val locationDb: DatabaseReference get() = FirebaseDatabase.getInstance().getReferenceFromUrl("https://example-project.firebaseio.example/")
+
+    /**
+     * Starts the backend once and points the app at it; empties what the backend, the databases and
+     * the logging stand-ins kept from an earlier test in this JVM.
+     */
     fun startBackend() {
         val base = BackendStandIn.start()
         System.setProperty("api.launch.url", base + "app/")
         System.setProperty("api.push.url", base + "push/")
+        listOf(BackendStandIn.launches, BackendStandIn.verifiedSenderIds, BackendStandIn.received).forEach { it.clear() }
+        BackendStandIn.tokens.clear()
+        appInfoDb.setValue(null)
+        locationDb.setValue(null)
+        FirebaseAnalytics.getLoggedEvents().clear()
+        Crashlytics.getKeys().clear()
+        Crashlytics.getLoggedExceptions().clear()
     }
 
     /**
