@@ -1,5 +1,6 @@
 package com.cy.hiddencameradetector
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -11,7 +12,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.android.finsky.externalreferrer.InstallReferrerServiceStandIn
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -58,6 +61,21 @@ object Host {
         packageManager.addIntentFilterForService(component, IntentFilter(action))
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(component), component,
             InstallReferrerServiceStandIn(referrer, clickSeconds, beginSeconds))
+    }
+
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity as the system does (create, start, resume, visible). */
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+
+    /**
+     * Destroys the activities the test started; MainFragment is one instance for the process, so
+     * it must leave the old activity before a new one takes it.
+     */
+    fun tearDown() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
     }
 
     fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {

@@ -6,10 +6,10 @@ import android.widget.TextView
 import com.cy.hiddencameradetector.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,9 +18,12 @@ class MainActivityTest {
     @Before
     fun setUp() = Host.startBackend()
 
+    @After
+    fun tearDown() = Host.tearDown()
+
     @Test
     fun launchShowsTitleAndDetectorsOnceTheInterstitialFails() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Host.start(MainActivity::class.java)
         assertEquals(activity.getString(R.string.app_name), activity.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         // The layout hides the detectors; the interstitial's failure, delivered on the main looper, shows them.
         val inflated = LayoutInflater.from(activity).inflate(R.layout.fragment_main, null)
