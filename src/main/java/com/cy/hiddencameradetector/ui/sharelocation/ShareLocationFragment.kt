@@ -239,7 +239,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
         }
     }
 
-    internal fun addMarker(clusterItem: LocationClusterItem, isStartMarker: Boolean) {
+    internal fun addMarker(clusterItem: LocationClusterItem, isStartMarker: Boolean): Marker {
 
         // 선택된 아이콘이면 말풍선 아이콘
         if (isStartMarker || isSelectedMarker(clusterItem)) {
@@ -264,6 +264,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
         // The marker id maps back to its item so clicks can find the item. Entries are never
         // removed, so ids of removed markers stay in the map.
         markers[marker.id] = clusterItem
+        return marker
     }
 
     private fun isSelectedMarker(clusterItem: LocationClusterItem): Boolean {
@@ -293,8 +294,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
         // The clicked marker is removed below and replaced by a new pin-style marker. addMarker
         // records the new marker's id too.
         val newItem = markers[marker.id]!!
-        addMarker(newItem, true)
-        selectedMarker = marker
+        selectedMarker = addMarker(newItem, true)
         selectedItem = newItem
 
         marker.remove()
