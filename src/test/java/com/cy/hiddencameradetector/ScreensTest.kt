@@ -35,11 +35,11 @@ class ScreensTest {
     @Test
     fun tipShowsItsBundledTextAndKoreaOpensTheArticle() {
         val tips = Host.start(TipsActivity::class.java)
-        tips.findViewById<View>(R.id.btn_toilet).performClick()
+        tips.findViewById<View>(R.id.btn_example).performClick()
         val tip = Host.start(TipActivity::class.java, shadowOf(tips).nextStartedActivity)
-        assertEquals(tip.getString(R.string.tips_toilet_title), tip.findViewById<TextView>(R.id.toolbarTitle).text)
-        assertEquals(tip.getString(R.string.tip_toilet_title), tip.findViewById<TextView>(R.id.tip_title).text)
-        assertEquals(tip.getString(R.string.tip_toilet_content), tip.findViewById<TextView>(R.id.tip_content).text)
+        assertEquals(tip.getString(R.string.tips_outdoor_title), tip.findViewById<TextView>(R.id.toolbarTitle).text)
+        assertEquals(tip.getString(R.string.tip_outdoors_title), tip.findViewById<TextView>(R.id.tip_title).text)
+        assertEquals(tip.getString(R.string.tip_outdoors_content), tip.findViewById<TextView>(R.id.tip_content).text)
 
         val locale = Locale.getDefault()
         Locale.setDefault(Locale.KOREA)

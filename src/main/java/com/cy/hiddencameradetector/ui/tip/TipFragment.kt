@@ -19,10 +19,10 @@ class TipFragment: BaseFragment() {
         var title: String = ""
         var content: String = ""
         var content_title: String = ""
-        // Codes match TipsFragment: 1 bedroom, 2 toilet, 3 locker, 4 outdoor. Any other value
+        // Codes match TipsFragment: 1 bedroom, 2 toilet, 3 locker, 5 outdoor. Any other value
         // leaves all three strings empty, so the title and page come out blank.
         when(type) {
-            4 -> {
+            5 -> {
                 title = getString(R.string.tips_outdoor_title)
                 content_title = getString(R.string.tip_outdoors_title)
                 content = getString(R.string.tip_outdoors_content)

@@ -29,7 +29,6 @@ class TipsFragment: BaseFragment() {
             startTipActivity(2)
         }
 
-        // Code 5 maps to a web article in ExampleFragment, but TipFragment has no branch for it.
         view!!.btn_example.setOnClickListener {
             startTipActivity(5)
         }
