@@ -19,7 +19,6 @@ import com.cy.hiddencameradetector.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,14 +68,14 @@ class DetectorTest {
         generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
 
     /**
-     * Clicks the hidden-camera button without the permission, then answers the request through the
+     * Clicks a camera button without the permission, then answers the request through the
      * activity (which hands it to the fragment); returns the screens started by the answer.
      */
-    private fun answerCameraRequest(result: Int): Pair<Activity, List<String?>> {
+    private fun answerCameraRequest(result: Int, button: Int = R.id.btn_start_hidden_camera): Pair<Activity, List<String?>> {
         val activity = Host.start(MainActivity::class.java)
         val group = activity.findViewById<View>(R.id.hidden_camera_detector_group)
         assertTrue(Host.idleUntil { group.visibility == View.VISIBLE })
-        activity.findViewById<View>(R.id.btn_start_hidden_camera).performClick()
+        activity.findViewById<View>(button).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         val perms = arrayOf(Manifest.permission.CAMERA)
         assertEquals(perms.toList(), request.requestedPermissions.toList())
@@ -96,9 +95,13 @@ class DetectorTest {
     }
 
     @Test
-    fun cameraPermissionGrantedOpensDetector() {
+    fun cameraPermissionGrantedOpensTheDetectorAskedFor() {
         val (_, screens) = answerCameraRequest(PackageManager.PERMISSION_GRANTED)
         assertEquals(listOf(HiddenCameraDetectorActivity::class.java.name), screens)
+        Host.tearDown()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        val (_, infrared) = answerCameraRequest(PackageManager.PERMISSION_GRANTED, R.id.btn_start_infrared_camera)
+        assertEquals(listOf(InfraredCameraDetectorActivity::class.java.name), infrared)
     }
 
     @Test
@@ -122,7 +125,7 @@ class DetectorTest {
         }
         read(50f, R.string.detected, R.color.yellow, R.string.msg_detect_pc)
         read(70f, R.string.detected, R.color.yellow, R.string.msg_detect_pc) // the gap keeps the last band
-        assertNull(player)
+        assertFalse(player?.isPlaying ?: false)
         read(200f, R.string.detecting, R.color.green, R.string.msg_detect_no)
         read(100f, R.string.detected, R.color.red, R.string.msg_detect_speaker)
         assertTrue(player!!.isPlaying)

@@ -3,8 +3,11 @@ package com.cy.hiddencameradetector
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import com.crashlytics.android.Crashlytics
+import com.cy.hiddencameradetector.data.model.PushData
 import com.cy.hiddencameradetector.push.FCMMessagingService
 import com.cy.hiddencameradetector.ui.event.PopUpActivity
 import com.cy.hiddencameradetector.ui.main.MainActivity
@@ -70,6 +73,13 @@ class PushTest {
         val redirect = Host.start(RedirectActivity::class.java, shadowOf(notification.contentIntent).savedIntent)
         assertTrue(redirect.isFinishing)
         assertNull(shadowOf(redirect).nextStartedActivity)
+        // An event without the notification's URI, or with a scheme that is only part of it, opens nothing.
+        val event = PushData("event", "https://event.example/1")
+        listOf(Intent(), Intent(Intent.ACTION_VIEW, Uri.parse("hiddencam://"))).forEach {
+            val other = Host.start(RedirectActivity::class.java, it.putExtra("extra_push_data", event))
+            assertTrue(other.isFinishing)
+            assertNull(shadowOf(other).nextStartedActivity)
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import backend.BackendStandIn
 import com.cy.hiddencameradetector.data.model.VersionInfo
 import com.cy.hiddencameradetector.data.preference.Pref
+import com.cy.hiddencameradetector.data.source.remote.appinfo.AppInfoRemoteSource
 import com.cy.hiddencameradetector.push.FCMInstanceIDService
 import com.cy.hiddencameradetector.ui.main.MainActivity
 import com.google.firebase.iid.FirebaseInstanceId
@@ -67,6 +68,12 @@ class StartupTest {
         Host.tearDown()
         Pref.showUpdatePopup = ""
         assertNull(updateDialogFor("4", "5"))
+    }
+
+    @Test
+    fun missingVersionInfoEndsTheCheckWithAnError() {
+        val check = AppInfoRemoteSource.getVersionInfo().test()
+        assertTrue(Host.idleUntil { check.errorCount() == 1 })
     }
 
     @Test

@@ -89,7 +89,7 @@ class AdManager {
      */
     private fun loadAd(context: Context, parent: ViewGroup, adLoadedListener: AdLoadedListener) {
 
-        val builder = AdLoader.Builder(context, "ca-app-pub-3940256099942544/2247696110")
+        val builder = AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
 
         builder.forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
             override fun onAppInstallAdLoaded(nativeAd: NativeAppInstallAd) {
@@ -179,8 +179,9 @@ class AdManager {
         callToActionText.text = nativeAd.callToAction
 
         adView.headlineView = sponsorText
-        adView.bodyView = largeImg
-        adView.imageView = logoImg
+        adView.bodyView = bodyText
+        adView.imageView = largeImg
+        adView.iconView = logoImg
         adView.callToActionView = callToActionText
         // The asset views are assigned before setNativeAd so the ad SDK registers them for click
         // and impression tracking.
@@ -213,8 +214,9 @@ class AdManager {
         callToActionText.text = nativeAd.callToAction
 
         adView.headlineView = sponsorText
-        adView.bodyView = largeImg
-        adView.imageView = logoImg
+        adView.bodyView = bodyText
+        adView.imageView = largeImg
+        adView.logoView = logoImg
         adView.callToActionView = callToActionText
         adView.setNativeAd(nativeAd)
         parent.addView(adView)

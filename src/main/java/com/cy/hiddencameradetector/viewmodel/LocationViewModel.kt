@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng
 class LocationViewModel(private val repository: LocationRepository) : BaseViewModel() {
 
     /**
-     * This must be assigned before shareLocation runs, because doFinally calls it and an unset
-     * lateinit throws.
+     * This must be assigned before shareLocation runs, because a shared report calls it and an
+     * unset lateinit throws.
      */
     lateinit var reportFinish: () -> Unit
     var address = MutableLiveData<String>()
@@ -28,12 +28,11 @@ class LocationViewModel(private val repository: LocationRepository) : BaseViewMo
             .onIOforMainThread()
             .doOnSubscribe { isLoading.value = true }
             .doFinally {
-                // doFinally runs after success, error or disposal, so loading is cleared and
-                // reportFinish is called in each case.
+                // doFinally runs after success, error or disposal, so loading is cleared in each
+                // case. Only a shared report finishes; on an error the report stays to be sent again.
                 isLoading.value = false
-                reportFinish()
             }
-            .subscribe({}, { })
+            .subscribe({ reportFinish() }, { })
     }
 
     fun getAddress(latLng: LatLng, geocoder: Geocoder) {

@@ -18,10 +18,10 @@ class UserViewModel(private val repository: LocationRepository) : BaseViewModel(
             .onIOforMainThread()
             .subscribe({
                 // Each result replaces the state with a ReportLocationLoaded that holds only the
-                // list, and an error leaves the previous state unchanged.
+                // list, and an error with an Error.
                 reportLoactions.value = ViewState.ReportLocationLoaded(it.list)
             }, {
-
+                reportLoactions.value = ViewState.Error(it)
             })
     }
 }

@@ -7,5 +7,5 @@ sealed class ViewState {
     object Loading : ViewState()
     object Paging : ViewState()
     data class ReportLocationLoaded(val data: List<ReportLocation>) : ViewState()
-    data class Error(val error: ViewState.Error) : ViewState()
+    data class Error(val error: Throwable) : ViewState()
 }

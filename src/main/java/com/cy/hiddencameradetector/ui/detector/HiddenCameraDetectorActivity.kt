@@ -152,10 +152,10 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
                 }
 
                 try {
-                    if ((mag >= 140) && (mag <= 80)) {
+                    if ((mag >= 140) || (mag <= 80)) {
 
                         if (mediaPlayer.isPlaying) {
-                            mediaPlayer.start()
+                            mediaPlayer.pause()
                         }
                     }
                 } catch (exception : Exception) {
@@ -204,13 +204,14 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
 
                     if (params != null) {
                         // Each setting has its own try, so a failure on one does not stop the
-                        // other from being applied.
+                        // other from being applied. A mode the camera lacks is not set, as
+                        // applying it would throw.
                         try {
-                            params.flashMode = "auto"
+                            if (params.supportedFlashModes?.contains("auto") == true) params.flashMode = "auto"
                         } catch (exception : Exception) {}
 
                         try {
-                            params.whiteBalance = "fluorescent"
+                            if (params.supportedWhiteBalance?.contains("fluorescent") == true) params.whiteBalance = "fluorescent"
                         } catch (exception : Exception) {}
 
                         cam.parameters = params
@@ -280,6 +281,7 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
             }
+            mediaPlayer.release()
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

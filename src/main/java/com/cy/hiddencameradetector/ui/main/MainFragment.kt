@@ -67,6 +67,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     private val REQ_LOCATION_SHARE_PERMS = 1003
     private val locationPerms = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE)
     private val REQ_LOCATION_PERMS = 1002
+    private val REQ_INFRARED_CAMERA_PERMS = 1004
     /**
      * This runs after the view is created, so the synthetic view references used by init() and
      * initLayout() resolve here.
@@ -115,7 +116,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             if (checkCameraPerms()) {
                 startInfraredCameraDetectorActivity()
             } else {
-                EasyPermissions.requestPermissions(this, getString(R.string.perms_req_use_feature), REQ_CAMERA_PERMS, *perms)
+                EasyPermissions.requestPermissions(this, getString(R.string.perms_req_use_feature), REQ_INFRARED_CAMERA_PERMS, *perms)
             }
         }
         btn_start_hidden_camera.setOnClickListener {
@@ -200,6 +201,8 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         // granted. If only some of the three location permissions are granted, nothing starts.
         if (perms.size == this.perms.size && requestCode == REQ_CAMERA_PERMS) {
             startHiddenCameraDetectorActivity()
+        } else if (perms.size == this.perms.size && requestCode == REQ_INFRARED_CAMERA_PERMS) {
+            startInfraredCameraDetectorActivity()
         } else if (perms.size == locationPerms.size && requestCode == REQ_LOCATION_PERMS) {
             startRepostLocationActivity()
         } else if (perms.size == locationPerms.size && requestCode == REQ_LOCATION_SHARE_PERMS) {
@@ -208,14 +211,10 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * The ad is built on first access, which happens in initInterstitial() after onAttach has set
-     * activity.
+     * The ad is built in initInterstitial(), after onAttach has set activity, so each activity
+     * this fragment attaches to gets its own.
      */
-    private val interstitialAd : InterstitialAd by lazy {
-        InterstitialAd(activity).apply {
-            adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-        }
-    }
+    private lateinit var interstitialAd : InterstitialAd
 
     private val facebookExtras : Bundle by lazy {
         FacebookAdapter.FacebookExtrasBundleBuilder()
@@ -227,6 +226,9 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
      * becomes visible on load, close, or failure, so a failed ad never leaves it hidden.
      */
     private fun initInterstitial() {
+        interstitialAd = InterstitialAd(activity).apply {
+            adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        }
         interstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 // The callback can arrive after onDestroyView, when the synthetic view is null, so
@@ -333,7 +335,11 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 Pref.showUpdatePopup = Gson().toJson(UpdatePopUpInfo(versionInfo.lastest_version_name, false))
                 intent.data = Uri.parse("market://details?id=" + Utils.getPackageName())
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Utils.getPackageName())))
+                }
 
                 activity.finishAfterCallMarket()
             }

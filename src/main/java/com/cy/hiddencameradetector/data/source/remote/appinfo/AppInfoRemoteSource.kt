@@ -45,7 +45,7 @@ object AppInfoRemoteSource: AppInfoSource {
                                     .getValue(VersionInfo::class.java)!!)
                         }
                         catch (e: Exception){
-
+                            subscriber.tryOnError(e)
                         }
                     }
                 })

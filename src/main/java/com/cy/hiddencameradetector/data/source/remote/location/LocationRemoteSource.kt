@@ -63,6 +63,7 @@ object LocationRemoteSource : LocationSource {
                 dbRef.setValue(ReportLocation(hashName, lat, lng, content, fireId))
                 geofire.setLocation(geoHash.geoHashString, geoLocation) { key, error -> }
             } catch (e: Exception) {
+                return@defer Single.error<Boolean>(e)
             }
 
 
@@ -152,7 +153,8 @@ object LocationRemoteSource : LocationSource {
                         }
 
                         override fun onGeoQueryError(error: DatabaseError?) {
-                            LogUtils.v("DEBUG900", "onKeyMoved")
+                            LogUtils.v("DEBUG900", "onGeoQueryError")
+                            emitter.tryOnError(error?.toException() ?: Throwable("error"))
                         }
                     }
             )
