@@ -16,12 +16,12 @@ object Api {
     /**
      * Each service builds its own OkHttpClient, so the two do not share connection pools.
      */
-    val reqPusService: RequestService by lazy {
+    val reqPushService: RequestService by lazy {
         initRequestService(httpClient(), System.getProperty("api.push.url", ApiConstants.API_PUSH_URL))
     }
 
     val reqLaunchService: RequestService by lazy {
-        initRequestService(httpClient(), System.getProperty("api.launch.url", ApiConstants.API_LUANCH_URL))
+        initRequestService(httpClient(), System.getProperty("api.launch.url", ApiConstants.API_LAUNCH_URL))
     }
 
     internal fun initRequestService(client: OkHttpClient, baseUrl: String): RequestService {
@@ -46,9 +46,9 @@ object Api {
 
         val httpClient = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
-                .readTimeout(ApiConstants.SERVER_CONNTECT_TIME, TimeUnit.MILLISECONDS)
-                .writeTimeout(ApiConstants.SERVER_CONNTECT_TIME, TimeUnit.MILLISECONDS)
-                .connectTimeout(ApiConstants.SERVER_CONNTECT_TIME, TimeUnit.MILLISECONDS)
+                .readTimeout(ApiConstants.SERVER_CONNECT_TIME, TimeUnit.MILLISECONDS)
+                .writeTimeout(ApiConstants.SERVER_CONNECT_TIME, TimeUnit.MILLISECONDS)
+                .connectTimeout(ApiConstants.SERVER_CONNECT_TIME, TimeUnit.MILLISECONDS)
                 .addInterceptor(httpLoggingInterceptor)
                 .addInterceptor(GzipRequestInterceptor())
                 .build()

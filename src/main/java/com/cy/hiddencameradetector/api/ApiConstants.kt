@@ -2,7 +2,7 @@ package com.cy.hiddencameradetector.api
 
 object ApiConstants {
     private const val API_BASE_URL = "https://api.backend.example/"
-    const val API_LUANCH_URL = "https://api.backend.example/app/"
+    const val API_LAUNCH_URL = "https://api.backend.example/app/"
     const val API_PUSH_URL = "https://api.backend.example/push/"
 
 
@@ -17,5 +17,5 @@ object ApiConstants {
     /**
      * Milliseconds; 30000 gives a 30-second connect, read and write timeout.
      */
-    const val SERVER_CONNTECT_TIME = 30000L
+    const val SERVER_CONNECT_TIME = 30000L
 }

@@ -33,12 +33,12 @@ class FCMMessagingService: FirebaseMessagingService() {
             // A null message is dropped. Handling, including any image load, starts on
             // runOnMainScheduler.
             runOnMainScheduler {
-                handleRemoteMasseage(it)
+                handleRemoteMessage(it)
             }
         }
     }
 
-    internal fun handleRemoteMasseage(message: RemoteMessage) =
+    internal fun handleRemoteMessage(message: RemoteMessage) =
          sendNotification(message)
 
     private fun sendNotification(message: RemoteMessage) =
@@ -47,8 +47,8 @@ class FCMMessagingService: FirebaseMessagingService() {
                 // used, with push type "push" and an empty event URL.
                 message.notification != null -> {
                     val title: String = message.notification?.title ?: ""
-                    val message: String = message.notification?.body ?: ""
-                    val pushData = PushData("push", "", title, message)
+                    val body: String = message.notification?.body ?: ""
+                    val pushData = PushData("push", "", title, body)
                     sendNotification(pushData, null)
                 }
                 message.data != null -> {

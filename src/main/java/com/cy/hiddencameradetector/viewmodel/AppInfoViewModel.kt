@@ -17,7 +17,7 @@ class AppInfoViewModel(private val repository: AppInfoRepository) : BaseViewMode
     fun getAppInfo() {
         // item.value may only be set on the main thread, so this relies on onIOforMainThread
         // delivering results there.
-        comsiteDisposable +=
+        compositeDisposable +=
             repository.getVersionInfo().onIOforMainThread()
                 .subscribe(
                     { item.value = it },

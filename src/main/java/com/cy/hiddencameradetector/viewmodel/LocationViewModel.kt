@@ -21,7 +21,7 @@ class LocationViewModel(private val repository: LocationRepository) : BaseViewMo
     var address = MutableLiveData<String>()
 
     fun shareLocation(geoLocation: GeoLocation, reportContent: String, id: String) {
-        comsiteDisposable += repository.shareLocation(
+        compositeDisposable += repository.shareLocation(
             geoLocation = geoLocation,
             report = reportContent,
             id = id)
@@ -36,7 +36,7 @@ class LocationViewModel(private val repository: LocationRepository) : BaseViewMo
     }
 
     fun getAddress(latLng: LatLng, geocoder: Geocoder) {
-        comsiteDisposable += repository.getAddress(
+        compositeDisposable += repository.getAddress(
             latLng = latLng,
             geocoder = geocoder
         ).onIOforMainThread()
@@ -48,15 +48,15 @@ class LocationViewModel(private val repository: LocationRepository) : BaseViewMo
 
 
     /**
-     * addMaker is called once for every item emitted, so several locations add several markers.
+     * addMarker is called once for every item emitted, so several locations add several markers.
      */
-    fun getShareLocation(geoLocation: GeoLocation, distance: Double, addMaker: (LocationClusterItem) -> Unit) {
-        comsiteDisposable += repository.getShareLocation(
+    fun getShareLocation(geoLocation: GeoLocation, distance: Double, addMarker: (LocationClusterItem) -> Unit) {
+        compositeDisposable += repository.getShareLocation(
             geoLocation = geoLocation,
             distance = distance
         ).onIOforMainThread()
             .subscribe(
-                { addMaker(it) },
+                { addMarker(it) },
                 { }
             )
     }

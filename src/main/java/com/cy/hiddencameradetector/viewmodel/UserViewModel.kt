@@ -11,17 +11,17 @@ import com.firebase.geofire.GeoLocation
 
 class UserViewModel(private val repository: LocationRepository) : BaseViewModel() {
 
-    var reportLoactions = MutableLiveData<ViewState>()
+    var reportLocations = MutableLiveData<ViewState>()
 
     fun getReportContent(geoLocation: GeoLocation) {
-        comsiteDisposable += repository.getClusterItem(geoLocation)
+        compositeDisposable += repository.getClusterItem(geoLocation)
             .onIOforMainThread()
             .subscribe({
                 // Each result replaces the state with a ReportLocationLoaded that holds only the
                 // list, and an error with an Error.
-                reportLoactions.value = ViewState.ReportLocationLoaded(it.list)
+                reportLocations.value = ViewState.ReportLocationLoaded(it.list)
             }, {
-                reportLoactions.value = ViewState.Error(it)
+                reportLocations.value = ViewState.Error(it)
             })
     }
 }

@@ -5,7 +5,7 @@ import com.cy.hiddencameradetector.data.model.ServerResult
 import com.cy.hiddencameradetector.data.source.remote.push.PushTokenRemoteSource
 import io.reactivex.Single
 
-object PushTokenRepository : PushTokenSouce {
+object PushTokenRepository : PushTokenSource {
 
     /**
      * Passes the token straight to the remote source, adding no caching or retry.

@@ -32,8 +32,8 @@ class BackPressDialog : BaseActivity() {
 
         fun startDialog(activity: Activity, onBackPressListener: OnBackPressListener) {
             this.onBackPressListener = onBackPressListener
-            val intentreview = Intent(activity, BackPressDialog::class.java)
-            activity.startActivity(intentreview)
+            val intent = Intent(activity, BackPressDialog::class.java)
+            activity.startActivity(intent)
             activity.overridePendingTransition(0, 0)
         }
 

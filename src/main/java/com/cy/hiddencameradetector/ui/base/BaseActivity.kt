@@ -29,8 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
         val toolbar: Toolbar?
         toolbar = findViewById(R.id.toolbar)
         if (toolbar != null) {
-            val mTitle = findViewById<TextView>(R.id.toolbarTitle)
-            mTitle.text = title
+            val titleView = findViewById<TextView>(R.id.toolbarTitle)
+            titleView.text = title
             setSupportActionBar(toolbar)
             // The title shows in toolbarTitle, not the default action bar title.
             this.supportActionBar?.setDisplayShowTitleEnabled(false)

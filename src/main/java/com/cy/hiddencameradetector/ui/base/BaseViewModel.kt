@@ -8,13 +8,13 @@ import io.reactivex.disposables.CompositeDisposable
  * Subscriptions added here are disposed when the ViewModel is cleared; clear() leaves the
  * container reusable.
  */
-abstract class BaseViewModel(val comsiteDisposable: CompositeDisposable = CompositeDisposable())
+abstract class BaseViewModel(val compositeDisposable: CompositeDisposable = CompositeDisposable())
                                                                                         : ViewModel() {
     var isLoading = MutableLiveData<Boolean>()
 
     override fun onCleared() {
         super.onCleared()
-        comsiteDisposable.clear()
+        compositeDisposable.clear()
     }
 
 }

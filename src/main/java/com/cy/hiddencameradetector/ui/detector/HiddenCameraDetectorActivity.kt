@@ -60,7 +60,7 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hidden_camera_detector)
 
-        // The observer is added before initBlinkIntervalDectorPointView subscribes, so the blink
+        // The observer is added before initBlinkIntervalDetectorPointView subscribes, so the blink
         // timer is tied to the activity lifecycle.
         lifecycle += viewDisposables
 
@@ -68,13 +68,13 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
 
         surfaceView.holder?.addCallback(callBack)
 
-        val mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
-        mSensor?.apply {
+        val magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+        magneticSensor?.apply {
             // A sampling period of 0 is SENSOR_DELAY_FASTEST, so this runs on every reading. The
             // listener is removed in onDestroy.
             sensorManager.registerListener(this@HiddenCameraDetectorActivity, this, 0)
         }
-        initBlinkIntervalDectorPointView()
+        initBlinkIntervalDetectorPointView()
     }
 
     override fun onSensorChanged(sensorEvent: SensorEvent?) {
@@ -250,7 +250,7 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
         interstitialAd.loadAd(AdRequest.Builder().build())
     }
 
-    private fun initBlinkIntervalDectorPointView() {
+    private fun initBlinkIntervalDetectorPointView() {
         viewDisposables += Observable.interval(
             1000,
             TimeUnit.MILLISECONDS
@@ -266,7 +266,7 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
         })
     }
 
-    private fun releaseBlinkIntervalDectorPointView() {
+    private fun releaseBlinkIntervalDetectorPointView() {
         viewDisposables.cleanUp()
     }
 

@@ -60,7 +60,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     override fun getLayoutResource(): Int  = R.layout.fragment_main
 
     private lateinit var activity : MainActivity
-    private lateinit var appInfoViewmodel: AppInfoViewModel
+    private lateinit var appInfoViewModel: AppInfoViewModel
     private lateinit var launchViewModel: LaunchViewModel
     private val perms = arrayOf(Manifest.permission.CAMERA)
     private val REQ_CAMERA_PERMS = 1001
@@ -82,11 +82,11 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun init() {
-        appInfoViewmodel = AppInfoViewModel(AppInfoRepository.getInstance()).inject(activity)
+        appInfoViewModel = AppInfoViewModel(AppInfoRepository.getInstance()).inject(activity)
         launchViewModel = LaunchViewModel(LaunchRepository.instance).inject(activity)
         // The observer is registered before getAppInfo() is called, so the result is delivered
         // through this LiveData.
-        appInfoViewmodel.item.observe(this, Observer<VersionInfo> { info ->
+        appInfoViewModel.item.observe(this, Observer<VersionInfo> { info ->
             info?.let {
                 Utils.chkUpdateVersion(it)  {
                         versionInfo, chkCode ->
@@ -97,7 +97,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 }
             }
         })
-        appInfoViewmodel.getAppInfo()
+        appInfoViewModel.getAppInfo()
 
         launchViewModel.reqLaunch()
 
@@ -135,7 +135,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         }
         location_report.setOnClickListener {
             if (checkLocationPerms()) {
-                startRepostLocationActivity()
+                startReportLocationActivity()
             } else {
                 EasyPermissions.requestPermissions(this, getString(R.string.perms_req_use_feature), REQ_LOCATION_PERMS, *locationPerms)
             }
@@ -204,7 +204,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         } else if (perms.size == this.perms.size && requestCode == REQ_INFRARED_CAMERA_PERMS) {
             startInfraredCameraDetectorActivity()
         } else if (perms.size == locationPerms.size && requestCode == REQ_LOCATION_PERMS) {
-            startRepostLocationActivity()
+            startReportLocationActivity()
         } else if (perms.size == locationPerms.size && requestCode == REQ_LOCATION_SHARE_PERMS) {
             startShareLocationActivity()
         }
@@ -238,7 +238,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 }
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 hidden_camera_detector_group?.let {
                     it.isVisible = true
                 }
@@ -275,7 +275,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         startActivity(intent)
     }
 
-    private fun startRepostLocationActivity() {
+    private fun startReportLocationActivity() {
         val intent = Intent(activity, LocationActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         startActivity(intent)

@@ -162,9 +162,9 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
      */
     @SuppressLint("MissingPermission")
     private fun initLocationProvider() {
-        val mFusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity!!)
+        val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity!!)
 
-        mFusedLocationClient.lastLocation.addOnCompleteListener { task ->
+        fusedLocationClient.lastLocation.addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null) {
                 val latitude = task.result!!.latitude
                 val longitude = task.result!!.longitude

@@ -8,9 +8,9 @@ import com.cy.hiddencameradetector.ui.base.BaseAdapter
 import com.cy.hiddencameradetector.ui.base.BaseViewHolder
 import kotlinx.android.synthetic.main.item_report_content.*
 
-class ReportContentAdapter: BaseAdapter<ReportLocation, ReportContentAdapter.ViewHoler>() {
+class ReportContentAdapter: BaseAdapter<ReportLocation, ReportContentAdapter.ViewHolder>() {
 
-    override fun onBind(holder: ViewHoler, position: Int) {
+    override fun onBind(holder: ViewHolder, position: Int) {
         // Positions without an item return early, leaving whatever text the holder already had.
         val reportLocation = getItem(position) ?: return
         // Null, empty or whitespace-only content shows a fixed fallback message instead of a blank
@@ -20,7 +20,7 @@ class ReportContentAdapter: BaseAdapter<ReportLocation, ReportContentAdapter.Vie
 
     override fun getItemViewId() = R.layout.item_report_content
 
-    override fun instantiateViewHolder(view: View) = ViewHoler(view)
+    override fun instantiateViewHolder(view: View) = ViewHolder(view)
 
-    inner class ViewHoler(itemView: View): BaseViewHolder(itemView)
+    inner class ViewHolder(itemView: View): BaseViewHolder(itemView)
 }

@@ -136,7 +136,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
             }
         })
 
-        userViewModel.reportLoactions.observe(this, Observer {
+        userViewModel.reportLocations.observe(this, Observer {
             when (it) {
                 is ViewState.ReportLocationLoaded -> {
                     // Each loaded result replaces the whole list rather than appending to it.

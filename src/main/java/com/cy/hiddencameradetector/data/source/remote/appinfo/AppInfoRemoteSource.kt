@@ -31,11 +31,11 @@ object AppInfoRemoteSource: AppInfoSource {
                 // Fires once with the current value, then detaches itself; no listener is left
                 // running.
                 db.root.addListenerForSingleValueEvent(object : ValueEventListener {
-                    override fun onCancelled(p0: DatabaseError) {
+                    override fun onCancelled(databaseError: DatabaseError) {
                         // An error sent after disposal would go to RxJava's global error handler
                         // instead.
                         if (!subscriber.isDisposed) {
-                            subscriber.onError(p0.toException()?.fillInStackTrace() ?: Throwable("error"))
+                            subscriber.onError(databaseError.toException()?.fillInStackTrace() ?: Throwable("error"))
                         }
                     }
 

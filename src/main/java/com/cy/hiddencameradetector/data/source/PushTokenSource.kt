@@ -7,6 +7,6 @@ import io.reactivex.Single
 /**
  * Registers a push token; the server's reply arrives as a single result.
  */
-interface PushTokenSouce {
+interface PushTokenSource {
     fun regFcmToken(pushToken: PushToken):Single<ServerResult>
 }
