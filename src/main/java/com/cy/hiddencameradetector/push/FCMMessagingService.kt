@@ -19,6 +19,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.cy.hiddencameradetector.AppContext
 import com.cy.hiddencameradetector.R
 import com.cy.hiddencameradetector.analytics.AnalyticsHelper
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.PushData
 import com.cy.hiddencameradetector.extension.runOnMainScheduler
 import com.cy.hiddencameradetector.glide.GlideApp
@@ -133,8 +134,8 @@ class FCMMessagingService: FirebaseMessagingService() {
             }
         }
 
-        // The fixed id 9880 means each new push replaces the one still shown.
-        notificationManager.notify(9880, notiBuilder.build())
+        // The fixed id means each new push replaces the one still shown.
+        notificationManager.notify(Constants.NOTIFICATION_ID, notiBuilder.build())
 
         val param = Bundle()
         param.putString("noti_message", data.message)
@@ -165,7 +166,7 @@ class FCMMessagingService: FirebaseMessagingService() {
     private fun getPendingIntent(intent: Intent) : PendingIntent {
         // Every push yields an equal intent, so FLAG_UPDATE_CURRENT overwrites the extras of the
         // existing PendingIntent with the latest PushData.
-        return PendingIntent.getActivity(this, 9880, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(this, Constants.NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun getRedirectActivityIntent(data: PushData): Intent {

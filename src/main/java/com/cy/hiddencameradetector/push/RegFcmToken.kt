@@ -1,5 +1,6 @@
 package com.cy.hiddencameradetector.push
 
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.PushToken
 import com.cy.hiddencameradetector.data.preference.Pref
 import com.cy.hiddencameradetector.data.source.PushTokenRepository
@@ -35,6 +36,6 @@ class RegFcmToken(private val repository: PushTokenRepository) {
 	}
 
 	private fun tokenInfo(token: String): PushToken {
-		return PushToken(token, Pref.advertiseId, 5, Utils.getVersionName(), Utils.getLangCode(), Utils.getCountryCode())
+		return PushToken(token, Pref.advertiseId, Constants.APP_TYPE, Utils.getVersionName(), Utils.getLangCode(), Utils.getCountryCode())
 	}
 }

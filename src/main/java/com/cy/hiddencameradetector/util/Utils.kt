@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import com.cy.hiddencameradetector.AppContext
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.VersionInfo
 import com.cy.hiddencameradetector.data.preference.Pref
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -43,9 +44,9 @@ object Utils {
         @Suppress("DEPRECATION")
         val versionCode = packageInfo().versionCode.toLong()
         val chkCode = when {
-            versionCode < versionInfo.minimum_version_code.toLongOrNull() ?: 0 -> 1
-            versionCode < versionInfo.lastest_version_code.toLongOrNull() ?: 0 -> 2
-            else -> 3
+            versionCode < versionInfo.minimum_version_code.toLongOrNull() ?: 0 -> Constants.FORCE_UPDATE
+            versionCode < versionInfo.lastest_version_code.toLongOrNull() ?: 0 -> Constants.OPTIONAL_UPDATE
+            else -> Constants.COMPLETE_UPDATE
         }
         result(versionInfo, chkCode)
     }

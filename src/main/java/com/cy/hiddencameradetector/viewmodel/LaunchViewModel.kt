@@ -1,5 +1,6 @@
 package com.cy.hiddencameradetector.viewmodel
 
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.LaunchInfo
 import com.cy.hiddencameradetector.data.preference.Pref
 import com.cy.hiddencameradetector.data.source.LaunchRepository
@@ -21,10 +22,9 @@ class LaunchViewModel(private val repository: LaunchRepository) : BaseViewModel(
     }
 
     private fun launchInfo(): LaunchInfo {
-        // app_type is a fixed 5 here and does not follow Utils.getVersionName().
         return LaunchInfo(
             uuid = Pref.advertiseId,
-            app_type = 5,
+            app_type = Constants.APP_TYPE,
             app_ver =Utils.getVersionName(),
             lang = Utils.getLangCode(),
             cc = Utils.getCountryCode())

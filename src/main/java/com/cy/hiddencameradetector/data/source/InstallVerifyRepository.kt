@@ -1,5 +1,6 @@
 package com.cy.hiddencameradetector.data.source
 
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.InstallVerify
 import com.cy.hiddencameradetector.data.preference.Pref
 import com.cy.hiddencameradetector.data.source.remote.verify.InstallVerifyRemoteSource
@@ -37,7 +38,7 @@ class InstallVerifyRepository private constructor(private val remoteSource: Inst
         InstallVerify(
             sender_uuid = Pref.senderId,
             uuid = Pref.advertiseId,
-            app_type = 5,
+            app_type = Constants.APP_TYPE,
             app_ver = Utils.getVersionName(),
             lang = Utils.getLangCode(),
             cc = Utils.getCountryCode()

@@ -15,6 +15,7 @@ import android.view.MenuItem
 import androidx.core.view.isVisible
 
 import com.cy.hiddencameradetector.R
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.data.model.VersionInfo
 import com.cy.hiddencameradetector.data.model.gson.UpdatePopUpInfo
 import com.cy.hiddencameradetector.data.preference.Pref
@@ -90,8 +91,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             info?.let {
                 Utils.chkUpdateVersion(it)  {
                         versionInfo, chkCode ->
-                    // update type 3 shows no popup
-                    if (3 != chkCode) {
+                    if (Constants.COMPLETE_UPDATE != chkCode) {
                         showUpdatePopUp(versionInfo, chkCode)
                     }
                 }
@@ -312,8 +312,8 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     internal fun showUpdatePopUp(versionInfo: VersionInfo, chkCode: Int) {
         var popupState = true
-        // update type 2 is an optional update; it is not shown again for an already handled version
-        if (!Pref.showUpdatePopup.isBlank() && 2 == chkCode) {
+        // an optional update is not shown again for an already handled version
+        if (!Pref.showUpdatePopup.isBlank() && Constants.OPTIONAL_UPDATE == chkCode) {
             var updateInfo = Gson().fromJson(Pref.showUpdatePopup, UpdatePopUpInfo::class.java)
             popupState = if (versionInfo.lastest_version_name == updateInfo.version && !updateInfo.showPopUp) {
                 false
@@ -346,13 +346,12 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
 
 
-            // 1 = forced update, 2 = optional update
             when (chkCode) {
-                1 -> {
+                Constants.FORCE_UPDATE -> {
                     builder.setMessage(getString(R.string.force_update_str))
                 }
 
-                2 -> {
+                Constants.OPTIONAL_UPDATE -> {
                     builder.setMessage(getString(R.string.optional_update_str))
                     builder.setNegativeButton(getString(R.string.cancel)) { dialog, which -> Pref.showUpdatePopup = Gson().toJson(UpdatePopUpInfo(versionInfo.lastest_version_name, false)) }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.cy.hiddencameradetector.R
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_example.view.*
 
@@ -20,13 +21,13 @@ class ExampleFragment: BaseFragment() {
         // A missing bundle and a missing key both yield an empty string.
         val url: String = arguments?.getString("url", "") ?: ""
         view!!.webview.loadUrl(when(type) {
-            1 -> "https://vendor.example/hiddencam-detector-howto/?article=117"
-            2 -> "https://vendor.example/hiddencam-detector-howto/?article=116"
-            3 -> "https://vendor.example/hiddencam-detector-howto/?article=115"
-            5 -> "https://vendor.example/hiddencam-detector-howto/?article=114"
+            Constants.BEDROOM -> "https://vendor.example/hiddencam-detector-howto/?article=117"
+            Constants.TOILET -> "https://vendor.example/hiddencam-detector-howto/?article=116"
+            Constants.LOCKER -> "https://vendor.example/hiddencam-detector-howto/?article=115"
+            Constants.EXAMPLE -> "https://vendor.example/hiddencam-detector-howto/?article=114"
             4 -> "https://vendor.example/hiddencam-type/"
-            // type 6 opens the url passed in the arguments
-            6 -> url
+            // CUSTOM opens the url passed in the arguments
+            Constants.CUSTOM -> url
             else -> ""
         })
     }

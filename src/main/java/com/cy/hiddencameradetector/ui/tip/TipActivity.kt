@@ -3,6 +3,7 @@ package com.cy.hiddencameradetector.ui.tip
 import android.os.Bundle
 
 import com.cy.hiddencameradetector.R
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.extension.TAG
 import com.cy.hiddencameradetector.extension.replaceFragmentToActivity
 import com.cy.hiddencameradetector.ui.base.BaseActivity
@@ -21,8 +22,8 @@ class TipActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        // Defaults to 1, the bedroom tip, when the extra is absent.
-        val tipType = intent.getIntExtra("tip_type", 1)
+        // Defaults to the bedroom tip when the extra is absent.
+        val tipType = intent.getIntExtra("tip_type", Constants.BEDROOM)
 
         // Placeholder title; TipFragment replaces it with the title for the actual tip type.
         setArrowToolbar(getString(R.string.tips_toilet_title))

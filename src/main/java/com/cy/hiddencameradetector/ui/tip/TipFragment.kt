@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.cy.hiddencameradetector.R
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_tip.view.*
 
@@ -19,25 +20,25 @@ class TipFragment: BaseFragment() {
         var title: String = ""
         var content: String = ""
         var content_title: String = ""
-        // Codes match TipsFragment: 1 bedroom, 2 toilet, 3 locker, 5 outdoor. Any other value
+        // Codes match TipsFragment, whose example button opens the outdoor tip. Any other value
         // leaves all three strings empty, so the title and page come out blank.
         when(type) {
-            5 -> {
+            Constants.EXAMPLE -> {
                 title = getString(R.string.tips_outdoor_title)
                 content_title = getString(R.string.tip_outdoors_title)
                 content = getString(R.string.tip_outdoors_content)
             }
-            3 -> {
+            Constants.LOCKER -> {
                 title = getString(R.string.tips_locker_title)
                 content_title = getString(R.string.tip_locker_title)
                 content = getString(R.string.tip_locker_content)
             }
-            2 -> {
+            Constants.TOILET -> {
                 title = getString(R.string.tips_toilet_title)
                 content_title = getString(R.string.tip_toilet_title)
                 content = getString(R.string.tip_toilet_content)
             }
-            1 -> {
+            Constants.BEDROOM -> {
                 title = getString(R.string.tips_bedroom_title)
                 content_title = getString(R.string.tip_bedroom_title)
                 content = getString(R.string.tip_bedroom_content)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.cy.hiddencameradetector.R
+import com.cy.hiddencameradetector.common.Constants
 import com.cy.hiddencameradetector.ui.base.BaseFragment
 import com.cy.hiddencameradetector.util.Utils
 import kotlinx.android.synthetic.main.fragment_tips.view.*
@@ -18,19 +19,19 @@ class TipsFragment: BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         view!!.btn_bedroom.setOnClickListener {
-            startTipActivity(1)
+            startTipActivity(Constants.BEDROOM)
         }
 
         view!!.btn_locker.setOnClickListener {
-            startTipActivity(3)
+            startTipActivity(Constants.LOCKER)
         }
 
         view!!.btn_toilet.setOnClickListener {
-            startTipActivity(2)
+            startTipActivity(Constants.TOILET)
         }
 
         view!!.btn_example.setOnClickListener {
-            startTipActivity(5)
+            startTipActivity(Constants.EXAMPLE)
         }
     }
 
