@@ -44,7 +44,7 @@ object Api {
         // BODY writes full request and response bodies to the log.
         httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-        val httpClient = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .readTimeout(ApiConstants.SERVER_CONNECT_TIME, TimeUnit.MILLISECONDS)
                 .writeTimeout(ApiConstants.SERVER_CONNECT_TIME, TimeUnit.MILLISECONDS)
@@ -52,7 +52,5 @@ object Api {
                 .addInterceptor(httpLoggingInterceptor)
                 .addInterceptor(GzipRequestInterceptor())
                 .build()
-
-        return httpClient
     }
 }

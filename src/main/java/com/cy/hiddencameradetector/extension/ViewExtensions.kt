@@ -65,11 +65,9 @@ private fun inflateView(context: Context, layoutId: Int, parent: ViewGroup?, att
 fun SimpleDraweeView.loadDrawable(drawable: Drawable) {
     // The new hierarchy holds only the drawable as background and replaces any hierarchy set
     // before.
-    val hierarchy = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE.let {
-        GenericDraweeHierarchyBuilder(context.resources)
-                .setBackground(drawable)
-                .build()
-    }
+    val hierarchy = GenericDraweeHierarchyBuilder(context.resources)
+            .setBackground(drawable)
+            .build()
     setHierarchy(hierarchy)
 }
 
@@ -119,7 +117,7 @@ inline fun <T : ViewGroup, X : View> T.add(index: Int, view: X, init: X.() -> Un
 }
 
 fun View.showKeyboard() {
-    val imm: InputMethodManager = context.getSystemService("input_method") as InputMethodManager
+    val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // Focus is requested first because the soft input attaches to the focused view.
     requestFocus()
     imm.showSoftInput(this, 0)
@@ -127,7 +125,7 @@ fun View.showKeyboard() {
 
 fun View.hideKeyboard() {
     val token = windowToken
-    val imm: InputMethodManager = context.getSystemService("input_method") as InputMethodManager
+    val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(token, 0)
 }
 

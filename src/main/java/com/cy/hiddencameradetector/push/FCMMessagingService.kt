@@ -111,10 +111,10 @@ class FCMMessagingService: FirebaseMessagingService() {
             notiBuilder.setCustomContentView(createCustomContentView(bitmap, data.title))
 
             if(notiBuilder.setCustomBigContentView(createCustomBigContentView(bitmap, data.title)) == null) {
-                notiBuilder.setStyle(android.support.v4.app.NotificationCompat.BigTextStyle().bigText(data.message))
+                notiBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(data.message))
             }
         } else {
-            notiBuilder.setStyle(android.support.v4.app.NotificationCompat.BigTextStyle().bigText(data.message))
+            notiBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(data.message))
         }
 
         with(notiBuilder) {

@@ -13,10 +13,7 @@ class RequestInterceptor : Interceptor {
         // Request customization: add request headers
         requestBuilder.header("Content-Type", "header")
 
-        val request = requestBuilder.build()
-        val response = chain.proceed(request)
-
-        return response
+        return chain.proceed(requestBuilder.build())
     }
 
 }

@@ -43,7 +43,7 @@ class BackPressDialog : BaseActivity() {
         // Window features and flags must be set before content is added, so they come before
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )

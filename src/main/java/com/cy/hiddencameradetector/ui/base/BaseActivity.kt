@@ -26,8 +26,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Does nothing without R.id.toolbar; with it, the layout must also have R.id.toolbarTitle.
      */
     fun setArrowToolbar(title: String = "") {
-        val toolbar: Toolbar?
-        toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar? = findViewById(R.id.toolbar)
         if (toolbar != null) {
             val titleView = findViewById<TextView>(R.id.toolbarTitle)
             titleView.text = title

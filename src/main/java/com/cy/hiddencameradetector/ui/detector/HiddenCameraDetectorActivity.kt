@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit
 class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
 
     private val interstitialAd: InterstitialAd by lazy {
-        val interstitialAd = InterstitialAd(this@HiddenCameraDetectorActivity)
-        interstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
-        interstitialAd
+        InterstitialAd(this@HiddenCameraDetectorActivity).apply {
+            adUnitId = "ca-app-pub-0000000000000000/0000000000"
+        }
     }
 
     private val sensorManager: SensorManager by lazy {
@@ -38,10 +38,10 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
     }
 
     private val mediaPlayer: MediaPlayer by lazy {
-        val mediaPlayer = MediaPlayer.create(this@HiddenCameraDetectorActivity, R.raw.beep)
-        // Plays at half volume on both the left and right channels.
-        mediaPlayer.setVolume(0.5f, 0.5f)
-        mediaPlayer
+        MediaPlayer.create(this@HiddenCameraDetectorActivity, R.raw.beep).apply {
+            // Plays at half volume on both the left and right channels.
+            setVolume(0.5f, 0.5f)
+        }
     }
 
     private var camera: Camera? = null
@@ -82,9 +82,7 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
 
             // Only magnetic field events update the readout; events from any other sensor type are
             // ignored.
-            if (run {
-                    sensor.type == Sensor.TYPE_MAGNETIC_FIELD
-                }) {
+            if (sensor.type == Sensor.TYPE_MAGNETIC_FIELD) {
                 // Magnitude of the rounded magnetic field vector
                 val mag = Math.sqrt(
                     Math.round(values[0]).toDouble()

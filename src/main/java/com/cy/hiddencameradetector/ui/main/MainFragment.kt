@@ -314,7 +314,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         var popupState = true
         // an optional update is not shown again for an already handled version
         if (!Pref.showUpdatePopup.isBlank() && Constants.OPTIONAL_UPDATE == chkCode) {
-            var updateInfo = Gson().fromJson(Pref.showUpdatePopup, UpdatePopUpInfo::class.java)
+            val updateInfo = Gson().fromJson(Pref.showUpdatePopup, UpdatePopUpInfo::class.java)
             popupState = if (versionInfo.lastest_version_name == updateInfo.version && !updateInfo.showPopUp) {
                 false
             } else {
@@ -325,7 +325,7 @@ class MainFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         // The version check returns asynchronously and may arrive after the fragment is detached,
         // when getString and startActivity would throw.
         if (popupState && isAdded) {
-            var builder = AlertDialog.Builder(activity)
+            val builder = AlertDialog.Builder(activity)
             builder.setTitle("")
 
             builder.setPositiveButton(getString(R.string.install)) { dialog, which ->

@@ -20,7 +20,7 @@ class RedirectActivity : AppCompatActivity() {
 
         // Runs only when both the intent and its push data exist. The popup opens only for a
         // matching scheme and a non-blank event url.
-        intent?.safeLet(getIntent()?.getExtras()?.getParcelable<PushData>("extra_push_data")) { intent, event ->
+        intent?.safeLet(intent?.extras?.getParcelable<PushData>("extra_push_data")) { intent, event ->
             if ("hiddencamrera_noti://" == "${intent.scheme}://" && !event.event_url.isNullOrBlank()) {
                 startActivity(Intent(this, PopUpActivity::class.java).apply {
                     // Reuses an existing PopUpActivity on top instead of stacking another, without

@@ -72,7 +72,7 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
         // Registers viewDisposables with the fragment lifecycle so its subscriptions are cleared
         // with it.
         lifecycle += viewDisposables
-        viewModel = LocationViewModel(LocationRepository.getInstance()).inject(activity!!).apply {
+        viewModel = LocationViewModel(LocationRepository.getInstance()).inject(activity).apply {
             isLoading.observe(this@LocationFragment, Observer {
                 requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility =
                     if (it == true) View.VISIBLE else View.GONE
@@ -140,7 +140,7 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
         requireView().findViewById<Button>(R.id.report_location_btn).setOnClickListener {
             // A blank detail field blocks the report and shows a dialog instead.
             if (requireView().findViewById<EditText>(R.id.detail_address_edittext).text.isNullOrBlank()) {
-                AlertDialog.Builder(activity!!)
+                AlertDialog.Builder(activity)
                     .setTitle("")
                     .setMessage("신고내용을 입력해주세요")
                     .setPositiveButton("확인", null)
@@ -162,7 +162,7 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
      */
     @SuppressLint("MissingPermission")
     private fun initLocationProvider() {
-        val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity!!)
+        val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity)
 
         fusedLocationClient.lastLocation.addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null) {

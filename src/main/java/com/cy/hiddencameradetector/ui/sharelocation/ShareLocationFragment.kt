@@ -89,8 +89,8 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = LocationViewModel(LocationRepository.getInstance()).inject(activity) as LocationViewModel
-        userViewModel = UserViewModel(LocationRepository.getInstance()).inject(activity) as UserViewModel
+        viewModel = LocationViewModel(LocationRepository.getInstance()).inject(activity)
+        userViewModel = UserViewModel(LocationRepository.getInstance()).inject(activity)
 
         with(requireView()) {
             val recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
@@ -162,8 +162,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
             initLocationProvider()
 
             this.map = map
-            val settings = map.uiSettings
-            settings.apply {
+            map.uiSettings.apply {
                 isZoomGesturesEnabled = true
                 isScrollGesturesEnabled = true
                 isTiltGesturesEnabled = false
@@ -272,9 +271,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
         if (selectedItem == null) return false
 
         // Two items count as the same selection when their position hash codes are equal.
-        return if (selectedItem!!.position.hashCode() == clusterItem.position.hashCode()) {
-            true
-        } else false
+        return selectedItem!!.position.hashCode() == clusterItem.position.hashCode()
     }
 
     private fun changeSelectedMarker(marker: Marker) {
@@ -314,8 +311,7 @@ class ShareLocationFragment : BaseFragment(), OnMapReadyCallback {
 
         iconGenerator.setContentView(markerView)
         iconGenerator.setBackground(null)
-        val bitmap = iconGenerator.makeIcon()
-        return bitmap
+        return iconGenerator.makeIcon()
     }
 
     private fun createDrawableFromView(view: View): Bitmap {

@@ -57,10 +57,9 @@ object LocationRemoteSource : LocationSource {
                 val dbRef = db.child("users").child(geoHash.geoHashString).push()
                 val lat = geoLocation.latitude
                 val lng = geoLocation.longitude
-                val content = reportContent
                 // A blank id is stored as "-1".
                 val fireId = id.takeIf { it.isNotBlank() } ?: "-1"
-                dbRef.setValue(ReportLocation(hashName, lat, lng, content, fireId))
+                dbRef.setValue(ReportLocation(hashName, lat, lng, reportContent, fireId))
                 geofire.setLocation(geoHash.geoHashString, geoLocation) { key, error -> }
             } catch (e: Exception) {
                 return@defer Single.error<Boolean>(e)
