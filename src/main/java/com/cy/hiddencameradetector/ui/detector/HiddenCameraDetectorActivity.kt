@@ -70,9 +70,8 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
 
         val magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
         magneticSensor?.apply {
-            // A sampling period of 0 is SENSOR_DELAY_FASTEST, so this runs on every reading. The
-            // listener is removed in onDestroy.
-            sensorManager.registerListener(this@HiddenCameraDetectorActivity, this, 0)
+            // The fastest sampling runs this on every reading. The listener is removed in onDestroy.
+            sensorManager.registerListener(this@HiddenCameraDetectorActivity, this, SensorManager.SENSOR_DELAY_FASTEST)
         }
         initBlinkIntervalDetectorPointView()
     }
@@ -205,11 +204,11 @@ class HiddenCameraDetectorActivity : BaseActivity(), SensorEventListener {
                         // other from being applied. A mode the camera lacks is not set, as
                         // applying it would throw.
                         try {
-                            if (params.supportedFlashModes?.contains("auto") == true) params.flashMode = "auto"
+                            if (params.supportedFlashModes?.contains(Camera.Parameters.FLASH_MODE_AUTO) == true) params.flashMode = Camera.Parameters.FLASH_MODE_AUTO
                         } catch (exception : Exception) {}
 
                         try {
-                            if (params.supportedWhiteBalance?.contains("fluorescent") == true) params.whiteBalance = "fluorescent"
+                            if (params.supportedWhiteBalance?.contains(Camera.Parameters.WHITE_BALANCE_FLUORESCENT) == true) params.whiteBalance = Camera.Parameters.WHITE_BALANCE_FLUORESCENT
                         } catch (exception : Exception) {}
 
                         cam.parameters = params
