@@ -13,18 +13,18 @@ class AppContext private constructor(context: Context) : ContextWrapper(context)
 
     companion object {
 
-        private lateinit var minstance: AppContext
+        private lateinit var instance: AppContext
 
         fun init(context: Context) {
-            val nContext = context.createPackageContext(context.packageName, Context.CONTEXT_INCLUDE_CODE)
-            minstance = AppContext(nContext)
+            val packageContext = context.createPackageContext(context.packageName, Context.CONTEXT_INCLUDE_CODE)
+            instance = AppContext(packageContext)
         }
 
         /**
          * Throws UninitializedPropertyAccessException until init has run; the wrapped context is a
          * package context created for this app.
          */
-        fun getInstance() = minstance
+        fun getInstance() = instance
     }
 
 }
